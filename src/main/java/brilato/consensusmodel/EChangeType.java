@@ -1,0 +1,8 @@
+package brilato.consensusmodel;
+
+/**
+ * Direction of the change that a recommendation asks for.
+ */
+public enum EChangeType {
+	Increase, Decrease, NotChange
+}
