@@ -48,9 +48,9 @@ public class GenerateRecommendations {
                                  // Only pairs above the diagonal (j > i) are visited, so each pair
                                  // is reported once.
                                  for(int j = i+1;j < hpr.getNumberOfAlternatives();j++){
-                                	  HesitantNumericValuation hesitant = (HesitantNumericValuation) (hpr.getValue(i, j));
+                                	  HesitantNumericValuation hesitant = hpr.getValue(i, j);
                                       
-                                      double hesitantDistance = hesitant.distanceEuclideanHesitantFuzzySet((HesitantNumericValuation) collectiveMatrix.getValue(i, j));
+                                      double hesitantDistance = hesitant.distanceEuclideanHesitantFuzzySet(collectiveMatrix.getValue(i, j));
                                       double hesitantSim =(1-hesitantDistance);
                                       hesitantSim = truncateToTwoDecimals( hesitantSim);
                                       
@@ -59,7 +59,7 @@ public class GenerateRecommendations {
                                     	  int  idAlternative1 =i+1;
                                     	  int  idAlternative2 =j+1;
                                     	  
-                                  		float averageCollective = ((HesitantNumericValuation) collectiveMatrix.getValue(i, j)).computeFscoreFahradiniaHesitantFuzzySet();
+                                  		float averageCollective = collectiveMatrix.getValue(i, j).computeFscoreFahradiniaHesitantFuzzySet();
                                   		float averageHesitant = hesitant.computeFscoreFahradiniaHesitantFuzzySet();
                                 		EChangeType direction = computeDirection(averageHesitant,averageCollective);
                                 		
@@ -109,25 +109,25 @@ public class GenerateRecommendations {
                             HesitantNumericValuation hesitant = (HesitantNumericValuation) (hesitantPreferenceRelations.get(t).getValue(i, j));
                             HesitantNumericValuation hesitantHierarchical = (HesitantNumericValuation) (hesitantPreferenceRelationsHierarchical.get(t).getValue(i, j));
 
-                            double hesitantDistance = hesitantHierarchical.distanceEuclideanHesitantFuzzySet((HesitantNumericValuation) collectiveMatrix.getValue(i, j));
+                            double hesitantDistance = hesitantHierarchical.distanceEuclideanHesitantFuzzySet(collectiveMatrix.getValue(i, j));
                             double hesitantSim =(1-hesitantDistance);
                             hesitantSim = truncateToTwoDecimals( hesitantSim);
                             
                             if(hesitantSim<= averagePRA){
-                                Iterator it = hesitant.getHesitantValues().iterator();
+                                Iterator<ExpertDegree> it = hesitant.getHesitantValues().iterator();
                                 int  idAlternative1= i+1;
                                 int  idAlternative2= j+1;
                                 while (it.hasNext()) {
-                                    ExpertDegree expertDegree = (ExpertDegree) it.next();																
+                                    ExpertDegree expertDegree = it.next();																
                                     // Degrees with id -1 are skipped. -1 is also the expert id
                                     // given to group-level recommendations.
                                     if(expertDegree.getId()!=-1){
                                         float value = expertDegree.getDegree();
-                                        double difference = 1- ((HesitantNumericValuation) collectiveMatrix.getValue(i, j)).distanceValorHesitant(value);
+                                        double difference = 1- collectiveMatrix.getValue(i, j).distanceValorHesitant(value);
                                         difference = truncateToTwoDecimals(difference);
                                         if(difference<= averagePRA){
                                             int idExpert = expertDegree.getId();
-                                    		float averageCollective = ((HesitantNumericValuation) collectiveMatrix.getValue(i, j)).computeFscoreFahradiniaHesitantFuzzySet();
+                                    		float averageCollective = collectiveMatrix.getValue(i, j).computeFscoreFahradiniaHesitantFuzzySet();
                                     		// The expert's single degree is compared with the
                                     		// collective score, not the whole hesitant set.
                                     		EChangeType direction = computeDirection(value,averageCollective);
@@ -182,9 +182,9 @@ public class GenerateRecommendations {
     	   int alt_j=hpr.getNumberOfAlternatives();
     	   
            for(int j = 0; j < alt_j; j++) {
-        	   HesitantNumericValuation hesitant = (HesitantNumericValuation) (hpr.getValue(alt_i, j));
+        	   HesitantNumericValuation hesitant = hpr.getValue(alt_i, j);
             
-               double hesitantDistance = hesitant.distanceEuclideanHesitantFuzzySet((HesitantNumericValuation) collectiveMatrix.getValue(alt_i, j));
+               double hesitantDistance = hesitant.distanceEuclideanHesitantFuzzySet(collectiveMatrix.getValue(alt_i, j));
                double hesitantSim =(1-hesitantDistance);
                sum = sum +hesitantSim;
  
@@ -200,9 +200,9 @@ public class GenerateRecommendations {
     public static double averageProximityAlternative(List<HPR> hesitantPreferenceRelations, HPR collectiveMatrix, int alt1, int alt2){
     	double sum=0.0;
         for(HPR  hpr:hesitantPreferenceRelations){
-            HesitantNumericValuation hesitant = (HesitantNumericValuation) (hpr.getValue(alt1, alt2));
+            HesitantNumericValuation hesitant = hpr.getValue(alt1, alt2);
             
-            double hesitantDistance = hesitant.distanceEuclideanHesitantFuzzySet((HesitantNumericValuation) collectiveMatrix.getValue(alt1, alt2));
+            double hesitantDistance = hesitant.distanceEuclideanHesitantFuzzySet(collectiveMatrix.getValue(alt1, alt2));
             double hesitantSim =(1-hesitantDistance);
             sum = sum +hesitantSim;
         }

@@ -180,8 +180,8 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 		this.computeGroupPreference(collective);
 		
 		preSaveRoundResult(1, this.preferences, obtainVisualizeValues(), (float)consensusDegree);
-		((Map<ERoundResult, Object>) roundsResults.get(roundsResults.size()-1)).put(ERoundResult.clusters, postClusters);
-		((Map<ERoundResult, Object>) roundsResults.get(roundsResults.size()-1)).put(ERoundResult.hprs, postHesitantPreferenceRelationsHierarchical);
+		roundsResults.get(roundsResults.size()-1).put(ERoundResult.clusters, postClusters);
+		roundsResults.get(roundsResults.size()-1).put(ERoundResult.hprs, postHesitantPreferenceRelationsHierarchical);
 		result.put(EResultElements.initial_consensus_degree, consensusDegree);
 		result.put(EResultElements.maxround, this.maxRounds);
         result.put(EResultElements.consensus_threshold, this.consensusThreshold);
@@ -190,8 +190,8 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 
     protected void preSaveRoundResults(){
     	preSaveRoundResult(this.currentRound+1, this.preferences, obtainVisualizeValues(), this.consensusDegree);
-		((Map<ERoundResult, Object>) roundsResults.get(roundsResults.size()-1)).put(ERoundResult.clusters, postClusters);
-		((Map<ERoundResult, Object>) roundsResults.get(roundsResults.size()-1)).put(ERoundResult.hprs, postHesitantPreferenceRelationsHierarchical);
+		roundsResults.get(roundsResults.size()-1).put(ERoundResult.clusters, postClusters);
+		roundsResults.get(roundsResults.size()-1).put(ERoundResult.hprs, postHesitantPreferenceRelationsHierarchical);
     }
 
     protected void consensusRound() {
@@ -269,8 +269,8 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 				// This is the median of the cell's hesitant degrees. For 0.2, 0.4, 0.6, 0.8, pos
 				// is 2 and the value is (0.4 + 0.6) / 2 = 0.5. For three values, pos 1 picks the
 				// middle one.
-				int pos = ((HesitantNumericValuation) collective.getPreferences()[i][j]).getHesitantValues().size()/2;
-				List<ExpertDegree> degrees = ((HesitantNumericValuation) collective.getPreferences()[i][j]).getHesitantValues();
+				int pos = collective.getPreferences()[i][j].getHesitantValues().size()/2;
+				List<ExpertDegree> degrees = collective.getPreferences()[i][j].getHesitantValues();
 				// median of the hesitant degrees
 				if(degrees.size()%2==0 && pos!=0) {
 					value = ((degrees.get(pos-1).getDegree())+(degrees.get(pos).getDegree()))/2;
@@ -287,9 +287,9 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 	}
     
     private void orderHPRPreferences(HPR HPRClone) {
-		for(Object[] row : HPRClone.getPreferences()){ 
-			for(Object hesitant : row) {
-				((HesitantNumericValuation)hesitant).OrderHesitantDegreesIncreasing();
+		for(HesitantNumericValuation[] row : HPRClone.getPreferences()){ 
+			for(HesitantNumericValuation hesitant : row) {
+				hesitant.OrderHesitantDegreesIncreasing();
 			}
 		}
 	}
@@ -302,8 +302,8 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 		this.consensusDegree = computeConsensusDegree(this.consensusMatrix);
     	this.consensusAlternatives = computeConsensusAlternatives(this.consensusMatrix);
 		posSaveRoundResult(this.preferences, obtainVisualizeValues(), this.consensusDegree, this.advises, this.preferences[this.numberOfExperts]);
-		((Map<ERoundResult, Object>) roundsResults.get(roundsResults.size()-1)).put(ERoundResult.clusters, postClusters);
-		((Map<ERoundResult, Object>) roundsResults.get(roundsResults.size()-1)).put(ERoundResult.hprs, postHesitantPreferenceRelationsHierarchical);
+		roundsResults.get(roundsResults.size()-1).put(ERoundResult.clusters, postClusters);
+		roundsResults.get(roundsResults.size()-1).put(ERoundResult.hprs, postHesitantPreferenceRelationsHierarchical);
     }
     
     protected boolean mustBeCarriedOutAnotherRound(){
@@ -354,13 +354,13 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 			if(this.roundsResults.isEmpty()) {
 				return FuzzyCMeansFPR.doClusteringFuzzyCMeansClusterForEachAlternative(alternatives, experts, preferences, null, p);
 			}
-			return FuzzyCMeansFPR.doClusteringFuzzyCMeansClusterForEachAlternative(alternatives, experts, preferences, (List<ClusterFPR>) ((Map<ERoundResult, Object>) roundsResults.get(roundsResults.size()-1)).get(ERoundResult.clusters), p);
+			return FuzzyCMeansFPR.doClusteringFuzzyCMeansClusterForEachAlternative(alternatives, experts, preferences, (List<ClusterFPR>) roundsResults.get(roundsResults.size()-1).get(ERoundResult.clusters), p);
 		}
 		else {
 			if(this.roundsResults.isEmpty()) {
 				return FuzzyKMeansFPR.doClusteringKMeans(alternatives, experts, preferences, null);
 			}
-			return FuzzyKMeansFPR.doClusteringKMeans(alternatives, experts, preferences, (List<ClusterFPR>) ((Map<ERoundResult, Object>) roundsResults.get(roundsResults.size()-1)).get(ERoundResult.clusters));
+			return FuzzyKMeansFPR.doClusteringKMeans(alternatives, experts, preferences, (List<ClusterFPR>) roundsResults.get(roundsResults.size()-1).get(ERoundResult.clusters));
 		}
 	}
 	
@@ -408,11 +408,11 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 		}
 		for (int i = 0; i < hpr.getNumberOfAlternatives()-1; i++) {
 			for (int j = i+1; j < hpr.getNumberOfAlternatives(); j++) {
-				Float[] valuation = new Float[((HesitantNumericValuation)hpr.getPreferences()[i][j]).getNumHesitantValues()];
+				Float[] valuation = new Float[hpr.getPreferences()[i][j].getNumHesitantValues()];
 				List<Integer> expertList = new LinkedList<Integer>();
 				for(int k=0; k<valuation.length; k++) {
-					valuation[k] = ((HesitantNumericValuation)hpr.getPreferences()[i][j]).getHesitantValues().get(k).getDegree();
-					expertList.add(((HesitantNumericValuation)hpr.getPreferences()[i][j]).getHesitantValues().get(k).getId());
+					valuation[k] = hpr.getPreferences()[i][j].getHesitantValues().get(k).getDegree();
+					expertList.add(hpr.getPreferences()[i][j].getHesitantValues().get(k).getId());
 				}
 				HesitantNumericValuation hnv = new HesitantNumericValuation();
 				// With a single target element there is nothing to cluster, so all values collapse
@@ -599,7 +599,7 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 					sum += (Float) matrix.getValue(new Object[]{i,j});
 				}
 			}
-			sum = sum / (double)(matrix.getNumberOfAlternatives()-1);
+			sum = sum / (matrix.getNumberOfAlternatives()-1);
 			sum = truncateToTwoDecimals(sum);
 			ca.add(sum);
 		}
@@ -612,7 +612,7 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 	 * @return rounded value
 	 */
 	public double truncateToTwoDecimals (double value) {
-		return (double) Math.round(value * 100.0) / 100.0;
+		return Math.round(value * 100.0) / 100.0;
 	}
 	
 	/**
@@ -698,7 +698,7 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 								change = changesIndividual[n];
 								// Recommendation alternatives are 1-based, while FPR cells are
 								// 0-based.
-								value = ((Float) ((FPR) cluster.getPreferencesExpert(idExpert)).getValue(new Object[] {idAlt1 - 1,idAlt2 - 1}));
+								value = ((Float) cluster.getPreferencesExpert(idExpert).getValue(new Object[] {idAlt1 - 1,idAlt2 - 1}));
 								if (recommendation.getDirection() == EChangeType.Increase) {
 									value = (float) (value + change);
 									// Values are clamped to [0, 1] after the shift.
@@ -728,7 +728,7 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 							for (Integer expert : cluster.getExperts()) {							
 								if (changes[m] != 0.0) {
 									change = changes[m];
-									value = ((Float) ((FPR) cluster.getPreferencesExpert(expert)).getValue(new Object[] { idAlt1 - 1, idAlt2 - 1 }));
+									value = ((Float) cluster.getPreferencesExpert(expert).getValue(new Object[] { idAlt1 - 1, idAlt2 - 1 }));
 									if (recommendation.getDirection() == EChangeType.Increase) {
 										value = (float) (value + change);
 										if (value > 1.0) {
@@ -784,12 +784,12 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 		Double[] weights = new Double[hesitantPreferenceRelations.size()];
 		// The cluster size is graded by a trapezoid given by pointA, pointB and two points at 100.
 		double[] func = {this.pointA, this.pointB, 100, 100};
-        TrapezoidalFunction function = new TrapezoidalFunction(func);
+        IMembershipFunction function = new TrapezoidalFunction(func);
         int k=0;
 		for (HPR hpr : hesitantPreferenceRelations) {
 			double cohesion = hpr.computeCohesionHesitantPreferenceRelation();
 			double size = hpr.getNExperts();
-			double degreeSize = ((IMembershipFunction) function).getMembershipValue(size);
+			double degreeSize = function.getMembershipValue(size);
 			weights[k] = powerFunction(cohesion, degreeSize, this.beta);
 			k++;
 		}
