@@ -179,9 +179,9 @@ public class GenerateRecommendations {
      */
     public static double averageProximityAlternative_i(HPR hpr, HPR collectiveMatrix,int alt_i){
     	double sum=0.0;
-    	   int alt_j=hpr.getNumberOfAlternatives();
+    	   int nAlternatives=hpr.getNumberOfAlternatives();
     	   
-           for(int j = 0; j < alt_j; j++) {
+           for(int j = 0; j < nAlternatives; j++) {
         	   HesitantNumericValuation hesitant = hpr.getValue(alt_i, j);
             
                double hesitantDistance = hesitant.distanceEuclideanHesitantFuzzySet(collectiveMatrix.getValue(alt_i, j));
@@ -189,7 +189,7 @@ public class GenerateRecommendations {
                sum = sum +hesitantSim;
  
         	}
-    	   double average = sum / (alt_j);
+    	   double average = sum / (nAlternatives);
     	   return average;
     }
     

@@ -50,7 +50,7 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 	private static final String BETA = "beta";
 	
 	/**
-     * Coordinate x of the delimeter point A
+     * Coordinate x of the delimiter point A
      */
     private static final String POINT_A = "pointA";
     
@@ -213,7 +213,7 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 				}
 			}
 	    	
-			/** CLEAR PREVIOS RECOMMENDATION */
+			/** CLEAR PREVIOUS RECOMMENDATION */
 	    	initializeAdvises();
 			/** IF THE CONSENSUS DEGREE IS LOWER THAN CONSENSUS LEVEL THEN RECOMMENDATIONS FOR THE WHOLE GROUP ARE GENERATED ELSE RECOMMENDATIONS FOR EACH EXPERT */
 	    	List<Recommendation> recommendations;
@@ -419,24 +419,24 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 				// into one representative.
 				if(nElements!=1) {
 					// row 0: cluster label of each value, row 1: index of the value
-					Integer matrizAux[][] = (Integer[][]) ((RunnableScript)E4DIAddon.aseService.createExecutionBuilder().setFunction("HierarchicalClustering").putVariable("hpr", valuation).putVariable("numElements", nElements).execute()).getResult();
+					Integer labelsAndIndices[][] = (Integer[][]) ((RunnableScript)E4DIAddon.aseService.createExecutionBuilder().setFunction("HierarchicalClustering").putVariable("hpr", valuation).putVariable("numElements", nElements).execute()).getResult();
 					List<List<ExpertDegree>> valuationEachCluster = new LinkedList<List<ExpertDegree>>();
 					List<ExpertDegree> valuationAux;
-					int cont = matrizAux[0][0];
+					int currentLabel = labelsAndIndices[0][0];
 					valuationAux = new LinkedList<ExpertDegree>();
-					for(int k=0; k<matrizAux[0].length; k++) {
-						if(cont==matrizAux[0][k]) {
-							valuationAux.add(new ExpertDegree(expertList.get(matrizAux[1][k]), valuation[matrizAux[1][k]]));
+					for(int k=0; k<labelsAndIndices[0].length; k++) {
+						if(currentLabel==labelsAndIndices[0][k]) {
+							valuationAux.add(new ExpertDegree(expertList.get(labelsAndIndices[1][k]), valuation[labelsAndIndices[1][k]]));
 						}
 						else {
 							valuationEachCluster.add(valuationAux);
 							valuationAux = new LinkedList<ExpertDegree>();
-							valuationAux.add(new ExpertDegree(expertList.get(matrizAux[1][k]), valuation[matrizAux[1][k]]));
-							cont = matrizAux[0][k];
+							valuationAux.add(new ExpertDegree(expertList.get(labelsAndIndices[1][k]), valuation[labelsAndIndices[1][k]]));
+							currentLabel = labelsAndIndices[0][k];
 						}
 						// The last run is never closed by a label change, so it is added here once
 						// the final entry has been read.
-						if(k==matrizAux[0].length-1) {
+						if(k==labelsAndIndices[0].length-1) {
 							valuationEachCluster.add(valuationAux);
 						}
 					}
@@ -768,11 +768,11 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 		return hesitantPreferenceRelations;
 	}
 	
-	private static double powerFunction(double valor1, double valor2, double beta) {
+	private static double powerFunction(double cohesion, double degreeSize, double beta) {
 		double result = 0.0;
 		// For example, cohesion 0.8, size degree 1 and beta 2 give 2^1.6 ≈ 3.03. A size degree of
 		// 0 gives 1 whatever the cohesion.
-		result = Math.pow(1+valor2, valor1*beta);
+		result = Math.pow(1+degreeSize, cohesion*beta);
 		return result;
 	}
 	
