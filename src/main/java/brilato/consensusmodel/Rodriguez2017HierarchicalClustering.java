@@ -632,11 +632,9 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 	 */
 	public FPR[] unifyPreferencesClusters(List<ClusterFPR> clusters) {
 		Map<Integer, PR> allPreferences = new HashMap<Integer, PR>();
-		Map<Integer, PR> preferences = null;
 		for(ClusterFPR cluster: clusters) {
 			if(!cluster.getExperts().isEmpty()) {
-				preferences = cluster.getPreferences();
-				allPreferences.putAll(preferences);
+				allPreferences.putAll(cluster.getPreferences());
 			}
 		}
 		// The result is indexed by expert id, so the ids across the clusters must be exactly
@@ -769,11 +767,9 @@ public class Rodriguez2017HierarchicalClustering extends ConsensusModel {
 	}
 	
 	private static double powerFunction(double cohesion, double degreeSize, double beta) {
-		double result = 0.0;
 		// For example, cohesion 0.8, size degree 1 and beta 2 give 2^1.6 ≈ 3.03. A size degree of
 		// 0 gives 1 whatever the cohesion.
-		result = Math.pow(1+degreeSize, cohesion*beta);
-		return result;
+		return Math.pow(1+degreeSize, cohesion*beta);
 	}
 	
 	
